@@ -1,0 +1,17 @@
+// Stand-in for OneConfig's @Switch option annotation.
+package org.polyfrost.oneconfig.api.config.v1.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Switch {
+    String title();
+
+    String description() default "";
+
+    String category() default "";
+}
