@@ -22,6 +22,7 @@ public final class ObsWebSocketClient implements WebSocket.Listener {
     private final URI uri;
     private final HttpClient http = HttpClient.newHttpClient();
     private final StringBuilder pending = new StringBuilder();
+    private CompletableFuture<WebSocket> identifying;
     private volatile RecordState state = RecordState.IDLE;
 
     public ObsWebSocketClient(String host, int port) {
@@ -71,10 +72,11 @@ public final class ObsWebSocketClient implements WebSocket.Listener {
     private void handle(WebSocket socket, JsonObject message) {
         JsonObject data = message.getAsJsonObject("d");
         switch (message.get("op").getAsInt()) {
-            case 0 -> socket.sendText("{\"op\":1,\"d\":{\"rpcVersion\":1,\"eventSubscriptions\":" + OUTPUTS_EVENTS + "}}", true);
+            case 0 -> identifying = socket.sendText("{\"op\":1,\"d\":{\"rpcVersion\":1,\"eventSubscriptions\":" + OUTPUTS_EVENTS + "}}", true);
             case 2 -> {
                 LOGGER.info("Connected to OBS at {}", uri);
-                socket.sendText("{\"op\":6,\"d\":{\"requestType\":\"GetRecordStatus\",\"requestId\":\"record-status\"}}", true);
+                // A text may only be sent once the one before it is out.
+                identifying.thenRun(() -> socket.sendText("{\"op\":6,\"d\":{\"requestType\":\"GetRecordStatus\",\"requestId\":\"record-status\"}}", true));
             }
             case 7 -> {
                 JsonObject status = data.getAsJsonObject("responseData");
