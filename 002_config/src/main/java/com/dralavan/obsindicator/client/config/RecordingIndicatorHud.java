@@ -362,17 +362,15 @@ public final class RecordingIndicatorHud extends Hud {
     }
 
     private void drawText(RenderContext ctx, String label, float textX, float textY, PolyColor color) {
-        // Reuses the text node created in ensureNode().
-        McTextNode node = textNode;
         // The text node is null until ensureNode() has run, so nothing is drawn before that.
-        if (node == null) return;
-        node.setText(label);
-        node.setColor(color);
-        node.setShadow(getShowShadow());
-        node.setScale(1f);
-        node.setX(textX);
-        node.setY(textY);
-        node.render(ctx);
+        if (textNode == null) return;
+        textNode.setText(label);
+        textNode.setColor(color);
+        textNode.setShadow(getShowShadow());
+        textNode.setScale(1f);
+        textNode.setX(textX);
+        textNode.setY(textY);
+        textNode.render(ctx);
     }
 
     /**
@@ -490,10 +488,9 @@ public final class RecordingIndicatorHud extends Hud {
     }
 
     public int colorArgb() {
-        PolyColor color = recordingColor;
         // Same default colour as the field's initial value, used when the colour was cleared to
         // null.
-        return color == null ? 0xFFE53935 : color.getArgb();
+        return recordingColor == null ? 0xFFE53935 : recordingColor.getArgb();
     }
 
     public String currentRecordingText() {
